@@ -1,6 +1,7 @@
 package app.json.parse;
 
-import g.b.a.m_2;
+import data.json.tree.DictNode;
+import data.json.tree.NodeParser;
 
 /**
  * Deserializes an object from a byte array.
@@ -8,21 +9,21 @@ import g.b.a.m_2;
  */
 public class JsonByteDeserializer implements ObjectDecoder {
 
-	private <T> T bindDictionary(Class<T> resultClass, g.b.a.g_2 dictionary) throws BindingException {
+	private <T> T bindDictionary(Class<T> resultClass, DictNode dictionary) throws BindingException {
 		return new ObjectBinder(dictionary).create(resultClass);
 	}
 
 	@Override
 	public <T> T decode(Class<T> resultClass, byte[] byteData) throws BindingException {
-		final g.b.a.g_2 result;
+		final DictNode result;
 		
 		if(byteData == null)
 			throw new BindingException("Source byte array is null");
 		
-		// Any exception from m_2.c or from the cast to g_2 becomes one BindingException, and the
+		// Any exception from NodeParser.parse or from the cast to DictNode becomes one BindingException, and the
 		// original cause is dropped.
 		try{
-			result = (g.b.a.g_2) m_2.c(byteData);
+			result = (DictNode) NodeParser.parse(byteData);
 		} catch(Exception e){
 			throw new BindingException("Source byte array parsing exception");
 		}

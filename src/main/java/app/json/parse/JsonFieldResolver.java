@@ -1,5 +1,8 @@
 package app.json.parse;
 
+import data.json.tree.ArrayNode;
+import data.json.tree.DictNode;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,11 +12,11 @@ import java.util.Map;
  */
 class JsonFieldResolver {
 
-	private final g.b.a.g_2 root;
+	private final DictNode root;
 	private final JsonValueExtractor extractor;
-	private final Map<NodePath, g.b.a.g_2> cache = new HashMap<>();
+	private final Map<NodePath, DictNode> cache = new HashMap<>();
 
-	public JsonFieldResolver(g.b.a.g_2 root) {
+	public JsonFieldResolver(DictNode root) {
 		this.root = root;
 		this.extractor = new JsonValueExtractor();
 	}
@@ -22,7 +25,7 @@ class JsonFieldResolver {
 	 * A null path reads from the root directly and never touches the cache. Cache hits depend on
 	 * NodePath equals and hashCode.
 	 */
-	private g.b.a.g_2 resolve(NodePath path) {
+	private DictNode resolve(NodePath path) {
 		if (path == null)
 			return this.root;
 
@@ -34,7 +37,7 @@ class JsonFieldResolver {
 		return cache.get(path);
 	}
 
-	public g.b.a.d_2 getArray(String name, NodePath path) throws BindingException {
+	public ArrayNode getArray(String name, NodePath path) throws BindingException {
 		return extractor.getArray(name, resolve(path));
 	}
 
@@ -48,7 +51,7 @@ class JsonFieldResolver {
 		return extractor.getBoolean(name, resolve(path));
 	}	
 	
-	public g.b.a.g_2 getDictionary(String name, NodePath path) throws BindingException {
+	public DictNode getDictionary(String name, NodePath path) throws BindingException {
 		return extractor.getDictionary(name, resolve(path));
 	}
 

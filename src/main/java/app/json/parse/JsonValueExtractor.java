@@ -1,7 +1,9 @@
 package app.json.parse;
 
-import g.b.a.h_2;
-import g.b.a.i_2;
+import data.json.tree.ArrayNode;
+import data.json.tree.DictNode;
+import data.json.tree.Node;
+import data.json.tree.PrimitiveNode;
 
 /**
  * Utility class to extract different JSON elements type (objects, arrays and properties) from
@@ -10,81 +12,82 @@ import g.b.a.i_2;
  */
 class JsonValueExtractor {
 
-	public g.b.a.d_2 getArray(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public ArrayNode getArray(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing array with key: " + key);
 
-		if (!(jsonValue instanceof g.b.a.d_2))
+		if (!(jsonValue instanceof ArrayNode))
 			throw new BindingException("Array with key: " + key + " is not a collection!");
 
-		return (g.b.a.d_2) jsonValue;
+		return (ArrayNode) jsonValue;
 	}
 
-	public boolean getBoolean(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public boolean getBoolean(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 
-		if(!(jsonValue instanceof h_2))
+		if(!(jsonValue instanceof PrimitiveNode))
 			throw new BindingException("Property with key: " + key + " is not a boolean");
 
-		h_2 jsonPrimitive = (h_2) jsonValue;
+		PrimitiveNode jsonPrimitive = (PrimitiveNode) jsonValue;
 		
-		if(jsonPrimitive.t() != 2)
+		if(jsonPrimitive.kind() != 2)
 			throw new BindingException("Property with key: " + key + " is not a boolean");
 		
-		return jsonPrimitive.l();
+		return jsonPrimitive.booleanValue();
 	}
 
-	public g.b.a.g_2 getDictionary(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public DictNode getDictionary(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		// Null fails the instanceof test, so a missing key and a value of another type raise the
 		// same exception.
-		if (!(jsonValue instanceof g.b.a.g_2))
+		if (!(jsonValue instanceof DictNode))
 			throw new BindingException("Error parsing dictionary with key: " + key);
 
-		return (g.b.a.g_2) jsonValue;
+		return (DictNode) jsonValue;
 	}
 
-	public double getDouble(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public double getDouble(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 
-		if(!(jsonValue instanceof h_2))
+		if(!(jsonValue instanceof PrimitiveNode))
 			throw new BindingException("Property with key: " + key + " is not a double");
 
-		h_2 jsonPrimitive = (h_2) jsonValue;
-		if(!jsonPrimitive.r())
+		PrimitiveNode jsonPrimitive = (PrimitiveNode) jsonValue;
+		if(!jsonPrimitive.isNumber())
 			throw new BindingException("Property with key: " + key + " is not a double");
 		
-		return jsonPrimitive.m();
+		return jsonPrimitive.doubleValue();
 	}
 
 	/**
-	 * Uses the same r() check as getDouble and differs only in reading through o() instead of m().
+	 * Uses the same isNumber() check as getDouble and differs only in reading through floatValue()
+	 * instead of doubleValue().
 	 */
-	public float getFloat(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public float getFloat(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 
-		if(!(jsonValue instanceof h_2))
+		if(!(jsonValue instanceof PrimitiveNode))
 			throw new BindingException("Property with key: " + key + " is not a float");
 
-		h_2 jsonPrimitive = (h_2) jsonValue;
-		if(!jsonPrimitive.r())
+		PrimitiveNode jsonPrimitive = (PrimitiveNode) jsonValue;
+		if(!jsonPrimitive.isNumber())
 			throw new BindingException("Property with key: " + key + " is not a float");
 		
-		return jsonPrimitive.o();
+		return jsonPrimitive.floatValue();
 	}
 
 	/**
 	 * Tries the strict read first. On any failure, including a missing key, it falls back to
 	 * parseBoolean, and if that also fails only a generic message is kept.
 	 */
-	public boolean getBooleanLenient(String key, g.b.a.g_2 dict) throws BindingException {
+	public boolean getBooleanLenient(String key, DictNode dict) throws BindingException {
 		try {
 			return getBoolean(key, dict);
 		} catch (BindingException e) {
@@ -100,7 +103,7 @@ class JsonValueExtractor {
 	 * Same fallback as getBooleanLenient, so numbers held as text are accepted through
 	 * parseDouble.
 	 */
-	public double getDoubleLenient(String key, g.b.a.g_2 dict) throws BindingException {
+	public double getDoubleLenient(String key, DictNode dict) throws BindingException {
 		try {
 			return getDouble(key, dict);
 		} catch (BindingException e) {
@@ -112,7 +115,7 @@ class JsonValueExtractor {
 		}
 	}
 
-	public float getFloatLenient(String key, g.b.a.g_2 dict) throws BindingException {
+	public float getFloatLenient(String key, DictNode dict) throws BindingException {
 		try {
 			return getFloat(key, dict);
 		} catch (BindingException e) {
@@ -124,7 +127,7 @@ class JsonValueExtractor {
 		}
 	}
 
-	public int getIntLenient(String key, g.b.a.g_2 dict) throws BindingException {
+	public int getIntLenient(String key, DictNode dict) throws BindingException {
 		try {
 			return getInt(key, dict);
 		} catch (BindingException e) {
@@ -136,43 +139,43 @@ class JsonValueExtractor {
 		}
 	}
 
-	public int getInt(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public int getInt(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 
-		if(!(jsonValue instanceof h_2))
+		if(!(jsonValue instanceof PrimitiveNode))
 			throw new BindingException("Property with key: " + key + " is not a integer");
 
-		h_2 jsonPrimitive = (h_2) jsonValue;
-		if(jsonPrimitive.t() != 0)
+		PrimitiveNode jsonPrimitive = (PrimitiveNode) jsonValue;
+		if(jsonPrimitive.kind() != 0)
 			throw new BindingException("Property with key: " + key + " is not a integer");
 
-		return jsonPrimitive.p();
+		return jsonPrimitive.intValue();
 	}
 
-	public Object getValue(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public Object getValue(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 
-		return jsonValue.c();
+		return jsonValue.toObject();
 	}
 
 	/**
 	 * Never fails on a present value: any text other than "true", in any case, yields false. So
 	 * getBooleanLenient throws only on a missing key.
 	 */
-	public boolean parseBoolean(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public boolean parseBoolean(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 
 		return "true".equalsIgnoreCase(jsonValue.toString());
 	}
 
-	public double parseDouble(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public double parseDouble(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 		try {
@@ -185,8 +188,8 @@ class JsonValueExtractor {
 	/**
 	 * Float.parseFloat does not fail on overflow: text such as "1e40" yields Infinity.
 	 */
-	public float parseFloat(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public float parseFloat(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 		try {
@@ -200,8 +203,8 @@ class JsonValueExtractor {
 	 * Integer.parseInt rejects decimal text such as "3.0" and values outside the int range. Both
 	 * become a BindingException.
 	 */
-	public int parseInt(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public int parseInt(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 		try {
@@ -215,8 +218,8 @@ class JsonValueExtractor {
 	 * Any present value is returned through toString, whatever its type. Only a missing key
 	 * throws.
 	 */
-	public String getString(String key, g.b.a.g_2 dict) throws BindingException {
-		i_2 jsonValue = dict.p(key);
+	public String getString(String key, DictNode dict) throws BindingException {
+		Node jsonValue = dict.get(key);
 		if (jsonValue == null)
 			throw new BindingException("Error parsing property with key: " + key);
 		
