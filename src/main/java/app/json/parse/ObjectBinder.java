@@ -181,7 +181,7 @@ class ObjectBinder {
 			}
 		} else if (f.getType() == Boolean.TYPE || f.getType() == Boolean.class) {
 			try {
-				f.setBoolean(instance, source.getBoolean(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
+				f.set(instance, source.getBoolean(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
 			} catch (BindingException ex) {
 				if (property.required())
 					throw new BindingException("[Property] at " + path + " for " + property + " " + ex.getMessage(), ex);
@@ -191,7 +191,7 @@ class ObjectBinder {
 			}
 		} else if (f.getType() == Integer.TYPE || f.getType() == Integer.class) {
 			try {
-				f.setInt(instance, source.getInt(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
+				f.set(instance, source.getInt(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
 			} catch (BindingException ex) {
 				if (property.required())
 					throw new BindingException("[Property] at " + path + " for " + property + " " + ex.getMessage(), ex);
@@ -201,7 +201,7 @@ class ObjectBinder {
 			}
 		} else if (f.getType() == Float.TYPE || f.getType() == Float.class) {
 			try {
-				f.setFloat(instance, source.getFloat(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
+				f.set(instance, source.getFloat(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
 			} catch (BindingException ex) {
 				if (property.required())
 					throw new BindingException("[Property] at " + path + " for " + property + " " + ex.getMessage(), ex);
@@ -211,7 +211,7 @@ class ObjectBinder {
 			}
 		} else if (f.getType() == Double.TYPE || f.getType() == Double.class) {
 			try {
-				f.setDouble(instance, source.getDouble(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
+				f.set(instance, source.getDouble(property.name(), NodePath.pathForProperty(property, path), property.stringCompatibility()));
 			} catch (BindingException ex) {
 				if (property.required())
 					throw new BindingException("[Property] at " + path + " for " + property + " " + ex.getMessage(), ex);
@@ -220,10 +220,8 @@ class ObjectBinder {
 				;
 			}
 		} else if (TypeAdapters.hasAdapter(f.getType())) {
-			// This lookup sits outside the try, so its BindingException propagates even when the
-			// property is optional.
-			Object value = source.getValue(property.name(), NodePath.pathForProperty(property, path));
 			try {
+				Object value = source.getValue(property.name(), NodePath.pathForProperty(property, path));
 				f.set(instance, TypeAdapters.convert(value, f.getType()));
 			} catch (Exception ex) {
 				if (property.required()) {

@@ -53,6 +53,17 @@ class JsonByteDeserializerTest {
 		@JsonPropertyCompat(name = "needed") String needed;
 	}
 
+	static class Boxed {
+		@JsonPropertyCompat(name = "b") Boolean b;
+		@JsonPropertyCompat(name = "i") Integer i;
+		@JsonPropertyCompat(name = "f") Float f;
+		@JsonPropertyCompat(name = "d") Double d;
+	}
+
+	static class OptionalLong {
+		@JsonPropertyCompat(name = "n", required = false) long n = 8;
+	}
+
 	static class Inner {
 		@JsonPropertyCompat(name = "x", path = "deep") int x;
 	}
@@ -131,6 +142,20 @@ class JsonByteDeserializerTest {
 		assertTrue(ex.getMessage().contains("needed"), ex.getMessage());
 		Optional o = decode(Optional.class, "{}");
 		assertEquals(7, o.i);
+	}
+
+	@Test
+	void bindsBoxedFields() throws Exception {
+		Boxed b = decode(Boxed.class, "{\"b\": true, \"i\": 42, \"f\": 2.5, \"d\": 7.5}");
+		assertEquals(Boolean.TRUE, b.b);
+		assertEquals(42, b.i);
+		assertEquals(2.5f, b.f);
+		assertEquals(7.5, b.d);
+	}
+
+	@Test
+	void skipsMissingOptionalAdapterField() throws Exception {
+		assertEquals(8L, decode(OptionalLong.class, "{}").n);
 	}
 
 	@Test
