@@ -12,6 +12,7 @@ import app.json.binding.JsonQuasiArray;
 import app.json.binding.JsonQuasiMap;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ class JsonByteDeserializerTest {
 		@JsonProperty(name = "inner", path = "wrap") Inner inner;
 	}
 
-	static class Arrays {
+	static class ArrayFields {
 		@JsonArray(name = "raw") List<Object> raw;
 		@JsonArray(name = "nums", clazz = Integer.class) Set<Object> nums;
 		@JsonArray(name = "items", clazz = Inner.class, dictionary = true) LinkedList<Object> items;
@@ -168,7 +169,7 @@ class JsonByteDeserializerTest {
 
 	@Test
 	void fillsArrays() throws Exception {
-		Arrays a = decode(Arrays.class, "{\"raw\": [1, \"two\", true, {\"k\": [3]}], \"nums\": [1, \"2\", \"x\", 1],"
+		ArrayFields a = decode(ArrayFields.class, "{\"raw\": [1, \"two\", true, {\"k\": [3]}], \"nums\": [1, \"2\", \"x\", 1],"
 				+ " \"items\": [{\"deep\": {\"x\": 1}}, 5, {\"deep\": {\"x\": 2}}]}");
 		assertEquals(List.of(1, "two", true, Map.of("k", List.of(3))), a.raw);
 		assertEquals(Set.of(1, 2), a.nums);
@@ -190,7 +191,7 @@ class JsonByteDeserializerTest {
 	void convertsOtherTypesThroughAdaptersOrRawValues() throws Exception {
 		Others o = decode(Others.class, "{\"n\": 3000000000, \"o\": {\"k\": [1, 2.5, null]}, \"u\": \"x\"}");
 		assertEquals(3000000000L, o.n);
-		assertEquals(Map.of("k", java.util.Arrays.asList(1, 2.5, null)), o.o);
+		assertEquals(Map.of("k", Arrays.asList(1, 2.5, null)), o.o);
 		assertNull(o.u);
 		assertThrows(BindingException.class, () -> decode(Unsupported.class, "{\"u\": \"x\"}"));
 	}
