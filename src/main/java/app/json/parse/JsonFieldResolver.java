@@ -25,7 +25,7 @@ class JsonFieldResolver {
 	 * A null path reads from the root directly and never touches the cache. Cache hits depend on
 	 * NodePath equals and hashCode.
 	 */
-	private DictNode resolve(NodePath path) {
+	private DictNode resolve(NodePath path) throws BindingException {
 		if (path == null)
 			return this.root;
 
@@ -34,7 +34,10 @@ class JsonFieldResolver {
 		if (!cache.containsKey(path))
 			cache.put(path, path.resolve(root));
 
-		return cache.get(path);
+		DictNode dict = cache.get(path);
+		if (dict == null)
+			throw new BindingException("Couldn't find path: " + path);
+		return dict;
 	}
 
 	public ArrayNode getArray(String name, NodePath path) throws BindingException {

@@ -59,16 +59,16 @@ class NodePath {
 	}
 	
 	/**
-	 * At the first missing segment the walk stops and returns the deepest node found, not null.
-	 * Example: for [a, b] where a exists but lacks b, the result is a. A segment naming a
-	 * non-dictionary node throws ClassCastException.
+	 * At the first missing segment the walk stops and returns null. Example: for [a, b] where a
+	 * exists but lacks b, the result is null. A segment naming a non-dictionary node throws
+	 * ClassCastException.
 	 */
 	private DictNode descend(DictNode parent, List<String> subpath) {
 		DictNode current = parent;
 		for (String link : subpath) {
 			if (current == null || !current.has(link)) {
 				System.out.println("Couldn't find path element: " + link + " in path: " + Strings.join(segments, "/"));
-				break;
+				return null;
 			}
 			current = (DictNode)current.get(link);
 		}
