@@ -87,32 +87,27 @@ class NodePath {
 	
 	
 	public static NodePath pathForArray(JsonArray array, NodePath path) {
-		NodePath dictPath = (!Strings.isEmpty(array.path())) ? path.child(array.path()) : path;
-		return dictPath;
+		return (!Strings.isEmpty(array.path())) ? path.child(array.path()) : path;
 	}
 	
 	
 	public static NodePath pathForDictionary(JsonProperty dict, NodePath path) {
-		NodePath dictPath = (!Strings.isEmpty(dict.path())) ? path.child(dict.path()) : path;
-		return dictPath;
+		return (!Strings.isEmpty(dict.path())) ? path.child(dict.path()) : path;
 	}
 	
 	
 	public static NodePath pathForProperty(JsonPropertyCompat prop, NodePath path) {
-		NodePath dictPath = (!Strings.isEmpty(prop.path())) ? path.child(prop.path()) : path;
-		return dictPath;
+		return (!Strings.isEmpty(prop.path())) ? path.child(prop.path()) : path;
 	}
 	
 	
 	public static NodePath pathForQuasiArray(JsonQuasiArray quasiArray, NodePath path) {
-		NodePath dictPath = (!Strings.isEmpty(quasiArray.path())) ? path.child(quasiArray.path()) : path;
-		return dictPath;
+		return (!Strings.isEmpty(quasiArray.path())) ? path.child(quasiArray.path()) : path;
 	}
 	
 	
 	public static NodePath pathForQuasiMap(JsonQuasiMap quasiMap, NodePath path) {
-		NodePath dictPath = (!Strings.isEmpty(quasiMap.path())) ? path.child(quasiMap.path()) : path;
-		return dictPath;
+		return (!Strings.isEmpty(quasiMap.path())) ? path.child(quasiMap.path()) : path;
 	}
 	
 	
